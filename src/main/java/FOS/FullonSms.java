@@ -127,7 +127,7 @@ public class FullonSms extends MIDlet implements CommandListener {
                     else if (unameField.getString().indexOf(" ")==-1&&pwdField.getString().indexOf(" ")==-1) {
                         
                         try {
-                        if (rs.getNumRecords()==3) {
+                        if (rs.getNumRecords()==2) {
                         rs.setRecord(1, unameField.getString().getBytes(), 0, unameField.getString().getBytes().length);
                         rs.setRecord(2, pwdField.getString().getBytes(), 0, pwdField.getString().getBytes().length);
                         }
@@ -216,7 +216,7 @@ public class FullonSms extends MIDlet implements CommandListener {
         if (recipientField == null) {
             StringBuffer no = new StringBuffer (3);
             recipientField = new TextField("Recipient", null, 25600, TextField.PHONENUMBER);
-            recipientField.setString(null);
+            recipientField.setString("");
         }
         return recipientField;
     }

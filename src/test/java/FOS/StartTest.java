@@ -13,7 +13,6 @@ public class StartTest {
     @Test
     public void startShowsTheLoginForm() throws Exception {
         FullonSms midlet = Host.start();
-        Host.await(() -> midlet.getDisplay().getCurrent() != null);
         Displayable shown = midlet.getDisplay().getCurrent();
         assertSame(midlet.getLoginForm(), shown);
         assertEquals("Login to FullonSMS", shown.getTitle());
