@@ -513,7 +513,6 @@ public class FullonSms extends MIDlet implements CommandListener {
                 locations=conn.getHeaderField("Location");
                 if (rc==HttpConnection.HTTP_OK) {
                     StringBuffer b = new StringBuffer();
-                    ostream = conn.openOutputStream ();
                     istream = conn.openDataInputStream ();
                     int ch;
                     while ((ch = istream.read()) != -1) {
