@@ -17,8 +17,6 @@ public class d implements Runnable {
     }
 
     public void run() {
-        if (work != null) {
-            work.a();
-        }
+        work.a();
     }
 }

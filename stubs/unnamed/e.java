@@ -35,9 +35,7 @@ public class e extends Canvas {
     }
 
     protected void showNotify() {
-        if (task != null) {
-            new Thread(task).start();
-        }
+        new Thread(task).start();
     }
 
     protected void paint(Graphics g) {
