@@ -21,13 +21,13 @@ public class SmsGateway {
         String number = args[1], password = args[2];
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/fosmobile.php", exchange -> {
-            // FullonSms.urlEncode writes each character as one %xx, so the text is decoded as ISO-8859-1
+            // FullonSms.urlEncode writes each UTF-8 byte of the text as one %xx
             Map<String, String> query = new HashMap<>();
             String raw = exchange.getRequestURI().getRawQuery();
             for (String pair : raw == null ? new String[0] : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "ISO-8859-1"));
+                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
             String reply;

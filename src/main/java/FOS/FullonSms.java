@@ -468,20 +468,22 @@ public class FullonSms extends MIDlet implements CommandListener {
         usb.setLength(0);
         usb = new StringBuffer(recipient);
         recipient = usb.reverse().toString();
-        usb = new StringBuffer(recipient.substring(0,10));
+        usb = new StringBuffer(recipient.substring(0,Math.min(10,recipient.length())));
         recipient = usb.reverse().toString();
         String url = "http://smsgateway.example/fosmobile.php?uname=" + uname + "&pwd=" + urlEncode(pwd) + "&recipient=" + recipient + "&msgarea=" + urlEncode(msgarea);
         response="";
         coreProcess(null,url,0,null,null);
-        return (response.startsWith("Invalid")) ? "FullonSMS Login Failed :(" : response.substring(0,response.indexOf("<"));
+        return (response.startsWith("Invalid")) ? "FullonSMS Login Failed :(" : (response.indexOf("<")<0) ? response : response.substring(0,response.indexOf("<"));
 
     }
 
 
-    public static String urlEncode(String inString) {
+    public static String urlEncode(String inString) throws IOException {
         if (inString == null) {
             return inString;
         }
+        // one character per UTF-8 byte, so that each is written as %xx below
+        inString = new String(inString.getBytes("UTF-8"), "ISO-8859-1");
 
         StringBuffer outString = new StringBuffer(100);
         for (int i=0; i<inString.length(); i++) {
@@ -533,9 +535,15 @@ public class FullonSms extends MIDlet implements CommandListener {
                     System.out.println("Status" +b.toString());
                     response=b.toString();
                 }
+                else {
+                    conn.close();
+                }
 
                 if (rc == HttpConnection.HTTP_MOVED_TEMP || rc == HttpConnection.HTTP_MOVED_PERM) {
                     loc = locations;
+                }
+                else if (rc != HttpConnection.HTTP_OK) {
+                    throw new IOException("HTTP " + rc);
                 }
                 else {
                     return;

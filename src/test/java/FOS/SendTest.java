@@ -71,7 +71,7 @@ public class SendTest {
     }
 
     @Test
-    public void urlEncodeKeepsLettersAndDigitsAndHexEncodesTheRest() {
+    public void urlEncodeKeepsLettersAndDigitsAndHexEncodesTheRest() throws Exception {
         assertEquals("aZ09%20%26%25%0a%7e", FullonSms.urlEncode("aZ09 &%\n~"));
     }
 
