@@ -214,7 +214,6 @@ public class FullonSms extends MIDlet implements CommandListener {
 
     public TextField getRecipient () {
         if (recipientField == null) {
-            StringBuffer no = new StringBuffer (3);
             recipientField = new TextField("Recipient", null, 25600, TextField.PHONENUMBER);
             recipientField.setString("");
         }
@@ -292,7 +291,7 @@ public class FullonSms extends MIDlet implements CommandListener {
         if (waitImage == null) {
             try {
                 waitImage = Image.createImage("/wait_screen_clock.png");
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -18,7 +18,7 @@ final class SendTask implements f {
             try {
                 String s = FullonSms.sendSMS(sms.unameField.getString(),sms.pwdField.getString(),sms.recipientField.getString(),sms.msgArea.getString());
                 sms.switchDisplayable (sms.getAlert(), sms.getHome());
-                sms.alert.setString(String.valueOf(s));
+                sms.alert.setString(s);
                 return;
             }
             catch (Exception e) {
