@@ -38,7 +38,7 @@ public class FullonSms extends MIDlet implements CommandListener {
     StringItem aboutItem;
     private Image waitImage;
     Alert alert;
-    private Ticker ticker,loginTicker;
+    private Ticker waitTicker,loginTicker;
     private e waitScreen;
     private d task;
     private Command loginCommand,sendCommand;
@@ -48,7 +48,7 @@ public class FullonSms extends MIDlet implements CommandListener {
     private Command clearMsgCommand,clearNoCommand,exitCommand ;
     private Command loginExitCommand;
 
-    private static String locations = "" ;
+    private static String location = "" ;
     private static String response="";
 
 
@@ -171,7 +171,7 @@ public class FullonSms extends MIDlet implements CommandListener {
             getUname(),
              getPwd()
             });
-            loginForm.setTicker(getTicker1());
+            loginForm.setTicker(getLoginTicker());
             loginForm.addCommand(getLoginCommand());
             loginForm.addCommand(getLoginExitCommand());
             loginForm.setCommandListener(this);
@@ -260,9 +260,9 @@ public class FullonSms extends MIDlet implements CommandListener {
         if (waitScreen == null) {
             waitScreen = new e(getDisplay());
             waitScreen.setTitle("Sending SMS");
-            waitScreen.setTicker(getTicker());
+            waitScreen.setTicker(getWaitTicker());
             waitScreen.setCommandListener(this);
-            waitScreen.a(getImage1());
+            waitScreen.a(getWaitImage());
             waitScreen.a("Please wait...");
             waitScreen.a(getTask());
         }
@@ -279,15 +279,15 @@ public class FullonSms extends MIDlet implements CommandListener {
     }
 
 
-    public Ticker getTicker () {
-        if (ticker == null) {
-            ticker = new Ticker("Just few seconds..... Your message is on the way");
+    public Ticker getWaitTicker () {
+        if (waitTicker == null) {
+            waitTicker = new Ticker("Just few seconds..... Your message is on the way");
         }
-        return ticker;
+        return waitTicker;
     }
 
 
-    public Image getImage1 () {
+    public Image getWaitImage () {
         if (waitImage == null) {
             try {
                 waitImage = Image.createImage("/wait_screen_clock.png");
@@ -315,7 +315,7 @@ public class FullonSms extends MIDlet implements CommandListener {
     }
     
     
-    public Ticker getTicker1 () {
+    public Ticker getLoginTicker () {
         if (loginTicker == null) {
             loginTicker = new Ticker("http://project0.example/");
         }
@@ -345,7 +345,7 @@ public class FullonSms extends MIDlet implements CommandListener {
     public Form getAbout () {
         if (aboutForm == null) {
             aboutForm = new Form("About", new Item[] {
-            getStringItem()
+            getAboutItem()
             });
             aboutForm.addCommand(getBackCommand());
             aboutForm.setCommandListener(this);
@@ -354,7 +354,7 @@ public class FullonSms extends MIDlet implements CommandListener {
     }
 
 
-    public StringItem getStringItem () {
+    public StringItem getAboutItem () {
         if (aboutItem == null) {
             aboutItem = new StringItem("FullonSMSMobileClient","Its a small tool used to send SMS over India using FullonSMS.com. \nTo get Desktop versions of Site2SMS,Way2SMS,FullonSMS please visit \nhttp://project1.example \nhttp://project2.example \nhttp://project3.example \nTo get Mobile version of Way2SMS,Site2SMS please visit \nhttp://project4.example\nhttp://project5.example");
         }
@@ -511,7 +511,7 @@ public class FullonSms extends MIDlet implements CommandListener {
                 conn.setRequestProperty("User-Agent", "Profile/MIDP-1.0 Confirguration/CLDC-1.0");
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 rc = conn.getResponseCode();
-                locations=conn.getHeaderField("Location");
+                location=conn.getHeaderField("Location");
                 if (rc==HttpConnection.HTTP_OK) {
                     StringBuffer b = new StringBuffer();
                     istream = conn.openDataInputStream ();
@@ -539,7 +539,7 @@ public class FullonSms extends MIDlet implements CommandListener {
                 }
 
                 if (rc == HttpConnection.HTTP_MOVED_TEMP || rc == HttpConnection.HTTP_MOVED_PERM) {
-                    loc = locations;
+                    loc = location;
                 }
                 else if (rc != HttpConnection.HTTP_OK) {
                     throw new IOException("HTTP " + rc);
